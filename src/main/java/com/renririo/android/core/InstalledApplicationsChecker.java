@@ -1,0 +1,73 @@
+package com.renririo.android.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
+
+public class InstalledApplicationsChecker
+{
+	/**
+	 * False both when the package is absent and when the lookup failed.
+	 */
+	public static boolean NativeCheckAppInstalled(String str)
+	{
+		boolean[] res = NativeCheckAppListInstalled(new String[] { str });
+		return (res != null && res.length != 0) ? res[0] : false;
+	}
+
+	/**
+	 * Returns one flag per input name in input order, or null for null or empty input or for any
+	 * exception, such as a missing current activity.
+	 */
+	public static boolean[] NativeCheckAppListInstalled(String[] str)
+	{
+		if (str == null || str.length == 0)
+		{
+			return null;
+		}
+
+		boolean[] results = null;
+
+		try
+		{
+			results = new boolean[str.length];
+			for (int i=0; i<results.length; ++i)
+			{
+				results[i] = false;
+			}
+
+			Intent i = new Intent(Intent.ACTION_MAIN, null);
+			i.addCategory(Intent.CATEGORY_LAUNCHER);
+			Context ctx = UnityPlayer.currentActivity;
+			List<PackageInfo> pkgAppsList = ctx.getPackageManager().getInstalledPackages(0);
+
+			if (pkgAppsList != null)
+			{
+				for (int i2=0; i2<str.length; ++i2)
+				{
+					for (PackageInfo curPack : pkgAppsList)
+					{
+						if (!curPack.packageName.equals(str[i2]))
+						{
+							continue;
+						}
+
+						results[i2] = true;
+						break;
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			results = null;
+		}
+
+		return results;
+	}
+
+}

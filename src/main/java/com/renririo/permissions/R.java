@@ -1,0 +1,5 @@
+package com.renririo.permissions;
+
+public final class R
+{
+}
