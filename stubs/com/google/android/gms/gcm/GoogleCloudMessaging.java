@@ -1,0 +1,21 @@
+// Small working replacement for Google Play services' GoogleCloudMessaging (not served here):
+// only the message type of a received push, which GCM gives in "message_type".
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleCloudMessaging {
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
+    }
+
+    public String getMessageType(Intent intent) {
+        String messageType = intent.getStringExtra("message_type");
+        return messageType == null ? MESSAGE_TYPE_MESSAGE : messageType;
+    }
+}

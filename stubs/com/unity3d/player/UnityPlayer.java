@@ -1,0 +1,14 @@
+// Stand-in for Unity's UnityPlayer (the host engine): only the members this project calls.
+// UnitySendMessage logs what C# would receive, under the tag "Unity".
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer {
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String gameObject, String methodName, String message) {
+        Log.i("Unity", gameObject + "." + methodName + "(" + message + ")");
+    }
+}
