@@ -28,15 +28,15 @@ public class RenririoGCMIntentService extends GCMBaseIntentService {
 	private static final int REQUEST_CODE_UNITY_ACTIVITY = 1001;
 	private static final int ID_NOTIFICATION = 1;
  
-    protected void onError( Context paramContext, String paramString ){
-    	Log.v( TAG, "JAVA OnError: " + paramString);
+    protected void onError( Context context, String errorId ){
+    	Log.v( TAG, "JAVA OnError: " + errorId);
     }
  
-    protected void onMessage(Context paramContext, Intent paramIntent){
+    protected void onMessage(Context context, Intent intent){
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
-        String messageType = gcm.getMessageType(paramIntent);
+        String messageType = gcm.getMessageType(intent);
 
-    	Bundle extras = paramIntent.getExtras();
+    	Bundle extras = intent.getExtras();
     	// Only regular messages produce a notification; send-error and deleted types are logged
     	// only.
     	if (!extras.isEmpty()) 
@@ -54,7 +54,7 @@ public class RenririoGCMIntentService extends GCMBaseIntentService {
     		{
     			Log.i( TAG, "Received: " + extras.toString() );
     			// show the actual message
-    			sendNotification(paramContext, extras);
+    			sendNotification(context, extras);
     		}
         }
     }
@@ -67,7 +67,7 @@ public class RenririoGCMIntentService extends GCMBaseIntentService {
 		// AppsFlyer uninstall-tracking pushes are silent: no notification and nothing sent to
 		// Unity.
 		if(payloadBundle.getString("af-uinstall-tracking") != null && payloadBundle.getString("af-uinstall-tracking").equals("true")){
-			Log.e("MGCM", "appsflyer push");
+			Log.e(TAG, "appsflyer push");
 			return;
 		}else{
 
@@ -157,12 +157,12 @@ public class RenririoGCMIntentService extends GCMBaseIntentService {
 	    return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 	}
     
-    protected void onRegistered(Context paramContext, String paramString){
+    protected void onRegistered(Context context, String registrationId){
 
 		//Facebook App Event Logger
 		try
 		{
-			AppEventsLogger.setPushNotificationsRegistrationId(paramString);
+			AppEventsLogger.setPushNotificationsRegistrationId(registrationId);
 		} catch (Exception e) {
 			Log.v(TAG, "Facebook AppLogger error!" + e.getMessage());
 			e.printStackTrace();
@@ -171,10 +171,10 @@ public class RenririoGCMIntentService extends GCMBaseIntentService {
     	Log.v( TAG, "JAVA OnRegistered" );
     	
     	// Reaches Unity only while the app has focus.
-    	RenririoGCM.sendMessage( "AndroidOnRegistered", paramString );
+    	RenririoGCM.sendMessage( "AndroidOnRegistered", registrationId );
     }
  
-    protected void onUnregistered(Context paramContext, String paramString){
+    protected void onUnregistered(Context context, String registrationId){
     	Log.v( TAG, "JAVA OnUnregistered" );
     }
     
