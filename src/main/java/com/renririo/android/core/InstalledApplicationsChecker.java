@@ -1,7 +1,6 @@
 package com.renririo.android.core;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.unity3d.player.UnityPlayer;
@@ -13,9 +12,9 @@ public class InstalledApplicationsChecker
 	/**
 	 * False both when the package is absent and when the lookup failed.
 	 */
-	public static boolean NativeCheckAppInstalled(String str)
+	public static boolean NativeCheckAppInstalled(String packageName)
 	{
-		boolean[] res = NativeCheckAppListInstalled(new String[] { str });
+		boolean[] res = NativeCheckAppListInstalled(new String[] { packageName });
 		return (res != null && res.length != 0) ? res[0] : false;
 	}
 
@@ -23,9 +22,9 @@ public class InstalledApplicationsChecker
 	 * Returns one flag per input name in input order, or null for null or empty input or for any
 	 * exception, such as a missing current activity.
 	 */
-	public static boolean[] NativeCheckAppListInstalled(String[] str)
+	public static boolean[] NativeCheckAppListInstalled(String[] packageNames)
 	{
-		if (str == null || str.length == 0)
+		if (packageNames == null || packageNames.length == 0)
 		{
 			return null;
 		}
@@ -34,29 +33,27 @@ public class InstalledApplicationsChecker
 
 		try
 		{
-			results = new boolean[str.length];
+			results = new boolean[packageNames.length];
 			for (int i=0; i<results.length; ++i)
 			{
 				results[i] = false;
 			}
 
-			Intent i = new Intent(Intent.ACTION_MAIN, null);
-			i.addCategory(Intent.CATEGORY_LAUNCHER);
 			Context ctx = UnityPlayer.currentActivity;
 			List<PackageInfo> pkgAppsList = ctx.getPackageManager().getInstalledPackages(0);
 
 			if (pkgAppsList != null)
 			{
-				for (int i2=0; i2<str.length; ++i2)
+				for (int i=0; i<packageNames.length; ++i)
 				{
 					for (PackageInfo curPack : pkgAppsList)
 					{
-						if (!curPack.packageName.equals(str[i2]))
+						if (!curPack.packageName.equals(packageNames[i]))
 						{
 							continue;
 						}
 
-						results[i2] = true;
+						results[i] = true;
 						break;
 					}
 				}
