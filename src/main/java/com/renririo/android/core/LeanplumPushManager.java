@@ -11,7 +11,7 @@ import com.unity3d.player.UnityPlayer;
 public class LeanplumPushManager
 {
 	
-	public static void SetNotifIcon(final String str)
+	public static void SetNotifIcon(final String iconName)
 	{
 		// The drawable name is resolved against the current activity each time a push is
 		// customized; getIdentifier returns 0 when no drawable has that name.
@@ -22,7 +22,7 @@ public class LeanplumPushManager
 	                    {
 							Context ctx = UnityPlayer.currentActivity;
 							String packageName = ctx.getPackageName();
-							int notifIconId = ctx.getResources().getIdentifier(str, "drawable", packageName);
+							int notifIconId = ctx.getResources().getIdentifier(iconName, "drawable", packageName);
 	                        builder.setSmallIcon(notifIconId);
 	                    }
 	                });

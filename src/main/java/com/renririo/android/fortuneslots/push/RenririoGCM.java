@@ -74,8 +74,8 @@ public class RenririoGCM {
     	
     }
 
-	public static void setReceiverName( String str ){
-		receiverName = str;
+	public static void setReceiverName( String name ){
+		receiverName = name;
 	}
 
     /**
@@ -149,14 +149,14 @@ public class RenririoGCM {
     	GCMRegistrar.checkDevice( activity );
     	GCMRegistrar.checkManifest( activity );
     	// The id is also handed to Facebook when its logger class is on the classpath.
-    	String RgId = GCMRegistrar.getRegistrationId( activity );
+    	String registrationId = GCMRegistrar.getRegistrationId( activity );
 
 		//Facebook App Event Logger
 		if (hasFacebookLogger())
 		{
 			try
 			{
-				AppEventsLogger.setPushNotificationsRegistrationId(RgId);
+				AppEventsLogger.setPushNotificationsRegistrationId(registrationId);
 			} catch (Exception e) {
 				Log.v(TAG, "Facebook AppLogger error!" + e.getMessage());
 				e.printStackTrace();
@@ -167,7 +167,7 @@ public class RenririoGCM {
 			Log.v( TAG, "getRegistrationId: Facebook AppLogger error! No class found!");
 		}
 
-		return RgId;
+		return registrationId;
 	}
 
 	// Check whether AppEventsLogger class exists in the project, so that
