@@ -34,7 +34,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             // CLEAR_TOP with SINGLE_TOP hands the intent to a running activity instance at the top
             // instead of starting a new one.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent theappIntent = PendingIntent.getActivity(context, notifId, i, 0);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setContentTitle(getApplicationName(context))
